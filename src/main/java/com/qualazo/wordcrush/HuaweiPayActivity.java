@@ -226,11 +226,11 @@ public class HuaweiPayActivity extends Activity implements HuaweiApiClient.Conne
                         finish();
                     } else {
                         // 支付失败
-                        Log.i("HuaweiPayActivity", "支付失败：" + result.getErrMsg());
+                        Log.i(TAG, "支付失败：" + result.getErrMsg());
                     }
                 }
             } else {
-                Log.i("HuaweiPayActivity", "resultCode为0, 用户未登录 开发者可以处理用户不登录事件");
+                Log.i(TAG, "resultCode为0, 用户未登录 开发者可以处理用户不登录事件");
             }
         } else if (requestCode == REQUEST_HMS_RESOLVE_ERROR) {
             if (resultCode == Activity.RESULT_OK) {
