@@ -215,8 +215,7 @@ public class HuaweiPayActivity extends Activity implements HuaweiApiClient.Conne
                         if (time != null) {
                             try {
                                 Date curDate = new Date(Long.valueOf(time));
-                                String str = formatter.format(curDate);
-                                Log.i(TAG, "交易时间: " + str);
+                                Log.i(TAG, "交易时间: " + formatter.format(curDate));
                             } catch (NumberFormatException e) {
                                 Log.i(TAG, "交易时间解析出错 time: " + time);
                             }
