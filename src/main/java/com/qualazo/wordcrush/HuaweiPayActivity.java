@@ -201,9 +201,9 @@ public class HuaweiPayActivity extends Activity implements HuaweiApiClient.Conne
                         params.put("errMsg", result.getErrMsg());
                         params.put("time", result.getTime());
                         params.put("requestId", result.getRequestId());
-                        String content = HWUtils.getNoSign(params);
-                        boolean sign = HWUtils.doCheck(content, result.getSign());
-                        if (sign) {
+                        String noSign = HWUtils.getNoSign(params);
+                        boolean signValid = HWUtils.doCheck(noSign, result.getSign());
+                        if (signValid) {
                             UnityPlayer.UnitySendMessage("VIPRegisterPanel", "OnPay_Succeed", "HW_" + hwOrderId);
                             updateOrderStatus();
                         } else {
